@@ -137,7 +137,7 @@ class CellRules
 		if(overlayImage != null)
 			graphics.drawImage(overlayImage, (width / 2) - (overlayImage.getWidth() / 2), (height / 2) - (overlayImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
-		graphics.setFont(MainMenu.initMenu);
+		graphics.setFont(MainMenu.font);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawString("Back", width - 1,  (height - (MainMenu.lineHeight)), Graphics.TOP | Graphics.RIGHT);
 	}
@@ -148,7 +148,7 @@ class CellRules
             if(altOverlayImage!= null)
 		graphics.drawImage(altOverlayImage, (width / 2) - (altOverlayImage.getWidth() / 2), (height / 2) - (altOverlayImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
-		graphics.setFont(MainMenu.initMenu);
+		graphics.setFont(MainMenu.font);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawString("Back", width - 1,  (height - (MainMenu.lineHeight)), Graphics.TOP | Graphics.RIGHT);
 

@@ -102,8 +102,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (needsReload) {
             SaveStore.loadGame();
             // When the loaded stage coordinates are both 0, the level is reset.
-            if (LevelData.stageX == 0 && LevelData.stageY == 0) {
-               LevelData.resetLevel();
+            if (GameState.stageX == 0 && GameState.stageY == 0) {
+               GameState.resetLevel();
             }
 
             needsReload = false;
@@ -113,35 +113,35 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (state == 8) {
             Resources.loadGameImages();
             byte tileSize = 32;
-            int tilesPerRow = LevelData.tileSheet.getWidth() / tileSize;
+            int tilesPerRow = GameState.tileSheet.getWidth() / tileSize;
             // Tile counts are used to clamp indices, e.g. a 256x128 sheet gives 8 per row × 4 rows
             // = 32 tiles.
-            int totalStaticTiles = tilesPerRow * LevelData.tileSheet.getHeight() / tileSize;
-            int maxFrameIndex = LevelData.pieceImage.getWidth() / tileSize;
-            int totalFrameTiles = maxFrameIndex * LevelData.pieceImage.getHeight() / tileSize;
+            int totalStaticTiles = tilesPerRow * GameState.tileSheet.getHeight() / tileSize;
+            int maxFrameIndex = GameState.pieceImage.getWidth() / tileSize;
+            int totalFrameTiles = maxFrameIndex * GameState.pieceImage.getHeight() / tileSize;
             byte TILE_SIZE = 27;
             int[] rgbBuffer = new int[TILE_SIZE * TILE_SIZE];
             // The block is offset by the stage, e.g. stageX 1 and stageY 2 read pixels x 27..53
             // and y 54..80.
-            LevelData.cornerImage.getRGB(rgbBuffer, 0, TILE_SIZE, TILE_SIZE * LevelData.stageX,
-                  TILE_SIZE * LevelData.stageY, TILE_SIZE, TILE_SIZE);
+            GameState.cornerImage.getRGB(rgbBuffer, 0, TILE_SIZE, TILE_SIZE * GameState.stageX,
+                  TILE_SIZE * GameState.stageY, TILE_SIZE, TILE_SIZE);
             int idx;
             // The ground layer is reused unless it was set to null, as in leaving state 5 or 10.
             // The object layer keeps its first tile set.
             if (groundLayer == null) {
-               groundLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, LevelData.tileSheet, tileSize, tileSize);
+               groundLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.tileSheet, tileSize, tileSize);
             } else {
-               groundLayer.setStaticTileSet(LevelData.tileSheet, tileSize, tileSize);
+               groundLayer.setStaticTileSet(GameState.tileSheet, tileSize, tileSize);
             }
 
             if (objectLayer == null) {
-               objectLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, LevelData.frameImage, tileSize, tileSize);
+               objectLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.frameImage, tileSize, tileSize);
             }
 
             if (topLayer == null) {
-               topLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, LevelData.pieceImage, tileSize, tileSize);
+               topLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.pieceImage, tileSize, tileSize);
             } else {
-               topLayer.setStaticTileSet(LevelData.pieceImage, tileSize, tileSize);
+               topLayer.setStaticTileSet(GameState.pieceImage, tileSize, tileSize);
             }
 
             animTileIndex = groundLayer.createAnimatedTile(18);
@@ -200,10 +200,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The source images are released after the build, so every entry into state 8 relies
             // on loadGameImages loading them again.
-            LevelData.cornerImage = null;
-            LevelData.tileSheet = null;
-            LevelData.pieceImage = null;
-            LevelData.frameImage = null;
+            GameState.cornerImage = null;
+            GameState.tileSheet = null;
+            GameState.pieceImage = null;
+            GameState.frameImage = null;
             System.gc();
             Avatar.createAvatar();
             // If the map is narrower than the screen, it is centred and min equals max. Otherwise
@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          groundLayer.paint(g);
          objectLayer.paint(g);
          Marker.drawPreview(g);
-         Player2.reserved = LevelData.currentStage();
+         Player2.reserved = GameState.advanceStage();
          // The bike is drawn only when its tileIndex matches the current stage.
          if (Player2.tileIndex == Player2.reserved) {
             Player2.bikeSprite.paint(g);

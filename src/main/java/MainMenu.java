@@ -139,7 +139,7 @@ public final class MainMenu {
                         GameCanvas.state = 6;
                         GameCanvas.menuActive = false;
                      } else if (selected == 3) {
-                        LevelData.resetLevel();
+                        GameState.resetLevel();
                         GameCanvas.state = 8;
                         GameCanvas.menuActive = false;
                         GameCanvas.stopMusic = true;

@@ -82,6 +82,10 @@ class Player2
             GameCanvas.state = 8;
         }
 
+        // past the grid's edge the stage wraps, and tileIndex with it
+        if (GameCanvas.state == 8)
+            tileIndex = GameState.advanceStage();
+
         //Set the bike sprite location to the avatar
         posX = Avatar.avatarX;
         posY = Avatar.avatarY;

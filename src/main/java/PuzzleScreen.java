@@ -160,7 +160,7 @@ class PuzzleScreen
 		}
 
        // Show remaining time
-        graphics.setFont(MainMenu.initMenu);
+        graphics.setFont(MainMenu.font);
 		graphics.setColor(0xFFFFFF);
         graphics.drawString("Time: " + calcSeconds  , GameCanvas.screenWidth/2, 0,  Graphics.HCENTER   | Graphics.TOP);
 
