@@ -37,14 +37,24 @@ public class PlayTest
 	}
 
 
+	/**
+	 * Waits for the screen state with its image loaded, then Back returns to the menu.
+	 */
+	static
+	void backToMenu(int screen) throws Exception
+	{
+		Phone.waitFor(() -> GameCanvas.state == screen && CellRules.altOverlayImage != null);
+		Phone.press(-7);
+		Phone.waitFor(() -> GameCanvas.state == -1);
+	}
+
+
 	@Test
 	public
 	void storyShowsAndBackReturnsToMenu() throws Exception
 	{
 		Phone.menu(1);
-		Phone.waitFor(() -> GameCanvas.state == 6 && CellRules.altOverlayImage != null);
-		Phone.press(-7);
-		Phone.waitFor(() -> GameCanvas.state == -1);
+		backToMenu(6);
 		assertTrue(GameCanvas.menuActive);
 	}
 
@@ -262,9 +272,7 @@ public class PlayTest
 			Phone.press(-5);
 		}
 		Phone.press(-7);
-		Phone.waitFor(() -> GameCanvas.state == 5 && CellRules.altOverlayImage != null);
-		Phone.press(-7);
-		Phone.waitFor(() -> GameCanvas.state == -1);
+		backToMenu(5);
 	}
 
 
@@ -276,9 +284,7 @@ public class PlayTest
 		Field clock = PuzzleScreen.class.getDeclaredField("timeCount");
 		clock.setAccessible(true);
 		clock.setInt(null, 30);
-		Phone.waitFor(() -> GameCanvas.state == 10 && CellRules.altOverlayImage != null);
-		Phone.press(-7);
-		Phone.waitFor(() -> GameCanvas.state == -1);
+		backToMenu(10);
 	}
 
 
