@@ -178,9 +178,9 @@ class CellRules
         currentCell = GameCanvas.objectLayer.getCell(cellCol, cellRow);
         collectCell();
 
-        //compute cell to the right of the player
+        //compute cell to the right of the player, none past the map's last column
         cellCol = 1 + ((Avatar.avatarX + 2) / 32);
-        currentCell = GameCanvas.objectLayer.getCell(cellCol, cellRow);
+        currentCell = (cellCol < GameCanvas.objectLayer.getColumns()) ? GameCanvas.objectLayer.getCell(cellCol, cellRow) : 0;
         collectCell();
 
         //check the cell to the left of the player

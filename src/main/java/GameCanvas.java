@@ -278,10 +278,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         // Saves at most once per pass, after that pass's state changes.
+         // Saves at most once per pass, after that pass's state changes; a failed save stays pending.
          if (needsRedraw) {
-            SaveStore.saveGame();
-            needsRedraw = false;
+            needsRedraw = !SaveStore.saveGame();
          }
       }
 

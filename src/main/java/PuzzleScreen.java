@@ -93,9 +93,11 @@ class PuzzleScreen
         // renderPuzzle takes 1 per call and shows timeCount / 30, so the clock starts at 180.
         timeCount = 5400;
 
-		// reset the sliding mode and move the cursor to the middle
+		// reset the sliding mode and move the cursor from the corner to the middle
 		swapMode = false;
         // swapMode is cleared first so that this initial cursor move swaps no cells.
+        cursorX = 0;
+        cursorY = 0;
         panBy(spawnX / 2, spawnY / 2);
 	}
 

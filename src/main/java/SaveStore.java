@@ -13,8 +13,11 @@ class SaveStore
 {
     private static String storeName = "items";
 
+    /**
+     * @return false if the game could not be saved
+     */
     static
-    void saveGame()
+    boolean saveGame()
     {
         RecordStore recordStore = null;
         boolean recordPresent = true;
@@ -63,8 +66,13 @@ class SaveStore
 		} //try
 		catch (Exception exception)
         {
-
+            return false;
         }
+        finally
+        {
+            closeStore(recordStore);
+        }
+        return true;
     } // saveGame()
 
 
@@ -117,5 +125,26 @@ class SaveStore
 		{
 
 		}
+		finally
+		{
+			closeStore(recordStore);
+		}
 	} //loadGame()
+
+
+    /**
+     * Gives back the open that a save or a load took, if it opened the store.
+     */
+    private static
+    void closeStore(RecordStore recordStore)
+    {
+        try
+        {
+            if (recordStore != null)
+                recordStore.closeRecordStore();
+        }
+        catch (Exception exception)
+        {
+        }
+    }
 }

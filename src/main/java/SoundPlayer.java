@@ -15,7 +15,7 @@ class SoundPlayer
     private int volume;
     private String resourceName;
     private String mimeType;
-    boolean stopRequested;
+    volatile boolean stopRequested;
 
 
     public final
@@ -35,6 +35,7 @@ class SoundPlayer
                 Thread.sleep(1);
             player.stop();
             player.deallocate();
+            player.close();
             player = null;
             volumeControl = null;
             resourceName = null;
@@ -42,6 +43,9 @@ class SoundPlayer
         }
         catch (Exception exception)
         {
+            // a player that failed partway is closed too, so that its stream is let go
+            if (player != null)
+                player.close();
         }
     } // run()
 

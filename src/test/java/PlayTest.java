@@ -206,6 +206,10 @@ public class PlayTest
 		assertEquals(9, CellRules.flags[13]);
 		assertEquals(0, GameCanvas.objectLayer.getCell(13, 12));
 		Phone.hold(-4, () -> Avatar.avatarX >= 420);
+		// fire on the last step before the right edge's crossing finds no cell past the map
+		Phone.hold(-4, () -> Avatar.avatarX >= 830);
+		Phone.press(-5);
+		assertEquals(0, GameCanvas.state);
 	}
 
 

@@ -75,8 +75,11 @@ public class SoundTest
 	{
 		Phone.open();
 		SoundPlayer track = playing("/Sounds/m8.mid");
+		Player player = (Player) Phone.get(SoundPlayer.class, track, "player");
 		Phone.newGame();
 		stopped(track);
+		// the stopped track's Player is closed, which releases its sequencer
+		Phone.waitFor(() -> player.getState() == Player.CLOSED);
 	}
 
 
