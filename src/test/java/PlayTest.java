@@ -205,8 +205,8 @@ public class PlayTest
 		Phone.press(-5);
 		assertEquals(9, CellRules.flags[13]);
 		assertEquals(0, GameCanvas.objectLayer.getCell(13, 12));
-		Phone.hold(-4, () -> Avatar.avatarX >= 420);
-		// fire on the last step before the right edge's crossing finds no cell past the map
+		// past the block to the last step before the right edge's crossing, where fire finds no
+		// cell past the map
 		Phone.hold(-4, () -> Avatar.avatarX >= 830);
 		Phone.press(-5);
 		assertEquals(0, GameCanvas.state);
