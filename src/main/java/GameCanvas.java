@@ -349,12 +349,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (state == 0) {
-         if (this.lastKey == 53 || this.lastKey == -5) {
+         if (this.lastKey == KEY_NUM5 || this.lastKey == -5) {
             CellRules.checkTileTriggers();
          }
 
-         if (this.lastKey != 50 && this.lastKey != -1) {
-            if (this.lastKey == 56 || this.lastKey == -2) {
+         if (this.lastKey != KEY_NUM2 && this.lastKey != -1) {
+            if (this.lastKey == KEY_NUM8 || this.lastKey == -2) {
                CellRules.checkItemCells(4);
             }
          } else {
@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          int col;
          if (state == 2) {
-            if (this.lastKey == 53 || this.lastKey == -5) {
+            if (this.lastKey == KEY_NUM5 || this.lastKey == -5) {
                // Checks the ground cell under the bike's centre, e.g. posX 50 gives column (50 +
                // 14) / 32 = 2, in the row below posY.
                col = (Player2.posX + 16 - 2) / 32;
@@ -444,15 +444,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    private void setKeyState(int keyCode, boolean pressed) {
-      // UP, DOWN, LEFT and RIGHT are the Canvas game-action constants 1, 6, 2 and 5.
       int gameAction = this.getGameAction(keyCode);
-      if (gameAction == 1) {
+      if (gameAction == UP) {
          upHeld = pressed;
-      } else if (gameAction == 6) {
+      } else if (gameAction == DOWN) {
          downHeld = pressed;
-      } else if (gameAction == 2) {
+      } else if (gameAction == LEFT) {
          leftHeld = pressed;
-      } else if (gameAction == 5) {
+      } else if (gameAction == RIGHT) {
          rightHeld = pressed;
       }
 

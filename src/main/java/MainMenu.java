@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -113,15 +114,15 @@ public final class MainMenu {
    }
 
    /**
-    * Number keys 2/8/4/6/5 (codes 50/56/52/54/53) or the codes -1 to -5 move, adjust or select.
+    * Number keys 2/8/4/6/5 or the codes -1 to -5 move, adjust or select.
     * Select on the Volume row does nothing.
     */
    static final void keyFunc(int keyCode) {
-      if (keyCode != 50 && keyCode != -1) {
-         if (keyCode != 56 && keyCode != -2) {
-            if (keyCode != 52 && keyCode != -3) {
-               if (keyCode != 54 && keyCode != -4) {
-                  if (keyCode == 53 || keyCode == -5) {
+      if (keyCode != Canvas.KEY_NUM2 && keyCode != -1) {
+         if (keyCode != Canvas.KEY_NUM8 && keyCode != -2) {
+            if (keyCode != Canvas.KEY_NUM4 && keyCode != -3) {
+               if (keyCode != Canvas.KEY_NUM6 && keyCode != -4) {
+                  if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                      if (selected == 0) {
                         GameCanvas.state = 8;
                         GameCanvas.menuActive = false;
