@@ -62,18 +62,15 @@ class Avatar
 
     /**
      * Advance the animation within the given range of frames.
-     * @param anim1 first frame of the animation
-     * @param anim2 number of frames in the animation
-     * @param speedDivisor ticks per frame
+     * @param baseFrame first frame of the animation
+     * @param frameCount number of frames in the animation
+     * @param frameDelay ticks per frame
      */
     private static
-    void animate(int anim1, int anim2, int speedDivisor)
+    void animate(int baseFrame, int frameCount, int frameDelay)
 	{
 		// The frame shown is animTick / frameDelay. Outside baseFrame to baseFrame + frameCount -
 		// 1, it restarts at baseFrame.
-		int baseFrame = anim1;
-		int frameCount = anim2;
-		int frameDelay = speedDivisor;
 		
 		// increment the animation ticker
         animTick++;
@@ -135,7 +132,7 @@ class Avatar
             moveQueued = false;
             avatarSprite.setFrame(walkBaseFrame);
         }
-        else if (walking == true)
+        else if (walking)
         {
             // The idle animation stops once its four frames of six ticks each have played past
             // walkBaseFrame + 4.
@@ -215,7 +212,7 @@ class Avatar
         }
 
         // is the player allowed to move an entire step ?
-        if (allowMove == true)
+        if (allowMove)
         {
             // A blocked move leaves avatarX and avatarY unchanged.
             avatarX = newX;

@@ -195,7 +195,7 @@ class CellRules
         // rectangle-level hit on the bike.
         if (Player2.tileIndex == compareTile)
         {
-            if (flags[19] == 1 && flags[20] == 1 && Avatar.avatarSprite.collidesWith(Player2.bikeSprite, false) == true)
+            if (flags[19] == 1 && flags[20] == 1 && Avatar.avatarSprite.collidesWith(Player2.bikeSprite, false))
             {
                 GameCanvas.state = 2;
                 GameCanvas.hasProgress = true;

@@ -361,12 +361,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             CellRules.checkItemCells(-4);
          }
       } else {
-         int col;
          if (state == 2) {
             if (this.lastKey == KEY_NUM5 || this.lastKey == -5) {
                // Checks the ground cell under the bike's centre, e.g. posX 50 gives column (50 +
                // 14) / 32 = 2, in the row below posY.
-               col = (Player2.posX + 16 - 2) / 32;
+               int col = (Player2.posX + 16 - 2) / 32;
                int row = Player2.posY / 32 + 1;
                int cell = groundLayer.getCell(col, row);
                // Ground tile 30 ends bike mode: the avatar is placed one row above, (row - 1) *

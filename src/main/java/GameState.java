@@ -44,8 +44,6 @@ class GameState
     {
 		// Each coordinate is wrapped by only one step, so -1 becomes 6 and 7 becomes 0 on the 7 x
 		// 7 grid.
-		int compareTile = 0;
-
 		if(stageX < 0)
 			stageX = 6;
 		else if(stageX >= 7)
@@ -57,8 +55,6 @@ class GameState
 			stageY = 0;
 
         // For example, stageX 7 and stageY 2 wrap to 0 and 2, giving index 14.
-        compareTile = (stageY * 7) + stageX;
-
-        return compareTile;
+        return (stageY * 7) + stageX;
     }
 }

@@ -31,9 +31,6 @@ public final class MainMenu {
       // Starts the five rows 2.5 rows above mid-screen so the block is centred, e.g. height 320
       // and rowHeight 20 give 160 - 50 = 110.
       firstRowY = GameCanvas.screenHeight / 2 - rowHeight * 5 / 2;
-      font.stringWidth("Yes ");
-      font.stringWidth("No ");
-      font.stringWidth("Main Menu ");
       GameCanvas.menuActive = true;
       GameCanvas.musicIndex = 0;
       GameCanvas.state = 8;

@@ -275,7 +275,7 @@ class PuzzleScreen
 				{
 					id = GameCanvas.groundLayer.getCell(k, i);
 					
-					if(winFlag == true)
+					if(winFlag)
 					{
 						if(id == ((i * spawnX) + k) + 1)
 							winFlag = true;

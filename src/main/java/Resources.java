@@ -22,10 +22,8 @@ class Resources
     static
     void loadGameImages()
 	{
-		int compareTile = 0;
-
 		// update the current tile
-		compareTile = GameState.advanceStage();
+		int compareTile = GameState.advanceStage();
         
 		// search for the items that can be used in the current tile
         Marker.found = false;
@@ -76,7 +74,7 @@ class Resources
 			Marker.createSprite();
 		
 		// Removes a preview left from an earlier stage when this stage has none.
-		if((Marker.found == false) && (Marker.previewImage != null))
+		if(!Marker.found && (Marker.previewImage != null))
 			Marker.previewImage = null;
 	} //loadGameImages()
 
