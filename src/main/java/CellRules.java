@@ -198,7 +198,7 @@ class CellRules
             if (flags[19] == 1 && flags[20] == 1 && Avatar.avatarSprite.collidesWith(Player2.bikeSprite, false))
             {
                 GameCanvas.state = 2;
-                GameCanvas.hasProgress = true;
+                GameCanvas.onBike = true;
                 // start the music
                 GameCanvas.startMusic = true;
                 GameCanvas.musicIndex = 1;
@@ -230,7 +230,7 @@ class CellRules
 
                 // remove the tile from the board & refresh map
                 GameCanvas.objectLayer.setCell(cellCol, cellRow, 0);
-                GameCanvas.needsRedraw = true;
+                GameCanvas.needsSave = true;
             }
         }
 
@@ -244,7 +244,7 @@ class CellRules
 
                 // remove the tile from the board & refresh map
                 GameCanvas.objectLayer.setCell(cellCol, cellRow, 0);
-                GameCanvas.needsRedraw = true;
+                GameCanvas.needsSave = true;
             }
 			else
 			{

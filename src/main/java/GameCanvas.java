@@ -27,9 +27,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    static boolean upHeld;
    static boolean downHeld;
    private static boolean running;
-   static boolean hasProgress;
+   static boolean onBike;
    static boolean pendingLoad;
-   static boolean needsRedraw;
+   static boolean needsSave;
    private static boolean needsReload;
    static boolean menuActive;
    private static boolean soundOn;
@@ -109,116 +109,116 @@ public final class GameCanvas extends Canvas implements Runnable {
             needsReload = false;
          }
 
-         // Rebuilds all three layers from one 27x27 block of cornerImage, one pixel per map cell.
+         // Rebuilds all three layers from one 27x27 block of mapImage, one pixel per map cell.
          if (state == 8) {
             Resources.loadGameImages();
-            byte tileSize = 32;
+            int tileSize = 32;
             int tilesPerRow = GameState.tileSheet.getWidth() / tileSize;
             // Tile counts are used to clamp indices, e.g. a 256x128 sheet gives 8 per row × 4 rows
             // = 32 tiles.
             int totalStaticTiles = tilesPerRow * GameState.tileSheet.getHeight() / tileSize;
-            int maxFrameIndex = GameState.pieceImage.getWidth() / tileSize;
-            int totalFrameTiles = maxFrameIndex * GameState.pieceImage.getHeight() / tileSize;
-            byte TILE_SIZE = 27;
-            int[] rgbBuffer = new int[TILE_SIZE * TILE_SIZE];
+            int topTilesPerRow = GameState.topTileSheet.getWidth() / tileSize;
+            int totalTopTiles = topTilesPerRow * GameState.topTileSheet.getHeight() / tileSize;
+            int mapSize = 27;
+            int[] rgbBuffer = new int[mapSize * mapSize];
             // The block is offset by the stage, e.g. stageX 1 and stageY 2 read pixels x 27..53
             // and y 54..80.
-            GameState.cornerImage.getRGB(rgbBuffer, 0, TILE_SIZE, TILE_SIZE * GameState.stageX,
-                  TILE_SIZE * GameState.stageY, TILE_SIZE, TILE_SIZE);
-            int idx;
+            GameState.mapImage.getRGB(rgbBuffer, 0, mapSize, mapSize * GameState.stageX,
+                  mapSize * GameState.stageY, mapSize, mapSize);
+            int flagIndex;
             // The ground layer is reused unless it was set to null, as in leaving state 5 or 10.
             // The object layer keeps its first tile set.
             if (groundLayer == null) {
-               groundLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.tileSheet, tileSize, tileSize);
+               groundLayer = new TiledLayer(mapSize, mapSize, GameState.tileSheet, tileSize, tileSize);
             } else {
                groundLayer.setStaticTileSet(GameState.tileSheet, tileSize, tileSize);
             }
 
             if (objectLayer == null) {
-               objectLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.frameImage, tileSize, tileSize);
+               objectLayer = new TiledLayer(mapSize, mapSize, GameState.objectTileSheet, tileSize, tileSize);
             }
 
             if (topLayer == null) {
-               topLayer = new TiledLayer(TILE_SIZE, TILE_SIZE, GameState.pieceImage, tileSize, tileSize);
+               topLayer = new TiledLayer(mapSize, mapSize, GameState.topTileSheet, tileSize, tileSize);
             } else {
-               topLayer.setStaticTileSet(GameState.pieceImage, tileSize, tileSize);
+               topLayer.setStaticTileSet(GameState.topTileSheet, tileSize, tileSize);
             }
 
             animTileIndex = groundLayer.createAnimatedTile(18);
-            Camera.mapWidth = TILE_SIZE * tileSize;
-            Camera.mapHeight = TILE_SIZE * tileSize;
+            Camera.mapWidth = mapSize * tileSize;
+            Camera.mapHeight = mapSize * tileSize;
 
             // each map pixel encodes three layers: red = top tile, green = object tile, blue = ground tile
-            for (int y = 0; y < TILE_SIZE; ++y) {
-               for (int x = 0; x < TILE_SIZE; ++x) {
-                  int col = rgbBuffer[y * TILE_SIZE + x];
-                  int pixel = col >> 16 & 255;
-                  int highDigit = col >> 8 & 255;
-                  int lowDigit = col & 255;
-                  int pieceIdx = pixel;
-                  if (pixel < 0) {
-                     pieceIdx = 0;
-                  } else if (pixel > totalFrameTiles) {
-                     pieceIdx = 0;
+            for (int y = 0; y < mapSize; ++y) {
+               for (int x = 0; x < mapSize; ++x) {
+                  int rgb = rgbBuffer[y * mapSize + x];
+                  int red = rgb >> 16 & 255;
+                  int green = rgb >> 8 & 255;
+                  int blue = rgb & 255;
+                  int topTile = red;
+                  if (red < 0) {
+                     topTile = 0;
+                  } else if (red > totalTopTiles) {
+                     topTile = 0;
                   }
 
-                  pixel = lowDigit;
-                  if (lowDigit < 0) {
-                     pixel = 0;
-                  } else if (lowDigit > totalStaticTiles) {
-                     pixel = 0;
+                  int groundTile = blue;
+                  if (blue < 0) {
+                     groundTile = 0;
+                  } else if (blue > totalStaticTiles) {
+                     groundTile = 0;
                   }
 
-                  lowDigit = highDigit;
+                  int objectTile = green;
                   // Green values above 49 are dropped. Values 29..49 are hidden when flags[g-29]
                   // is 9, and 8..28 when flags[g-8] is nonzero, so flags needs at least 21
                   // entries.
-                  if (highDigit > 49) {
-                     lowDigit = 0;
-                  } else if (highDigit >= 29) {
-                     idx = highDigit - 29;
-                     if (CellRules.flags[idx] == 9) {
-                        lowDigit = 0;
+                  if (green > 49) {
+                     objectTile = 0;
+                  } else if (green >= 29) {
+                     flagIndex = green - 29;
+                     if (CellRules.flags[flagIndex] == 9) {
+                        objectTile = 0;
                      }
-                  } else if (highDigit >= 8) {
-                     idx = highDigit - 8;
-                     if (CellRules.flags[idx] != 0) {
-                        lowDigit = 0;
+                  } else if (green >= 8) {
+                     flagIndex = green - 8;
+                     if (CellRules.flags[flagIndex] != 0) {
+                        objectTile = 0;
                      }
                   }
 
                   // Ground tile 18 becomes the animated tile, whose frames cycle through 18..21.
-                  if (pixel == 18) {
-                     pixel = animTileIndex;
+                  if (groundTile == 18) {
+                     groundTile = animTileIndex;
                   }
 
-                  groundLayer.setCell(x, y, pixel);
-                  objectLayer.setCell(x, y, lowDigit);
-                  topLayer.setCell(x, y, pieceIdx);
+                  groundLayer.setCell(x, y, groundTile);
+                  objectLayer.setCell(x, y, objectTile);
+                  topLayer.setCell(x, y, topTile);
                }
             }
 
             // The source images are released after the build, so every entry into state 8 relies
             // on loadGameImages loading them again.
-            GameState.cornerImage = null;
+            GameState.mapImage = null;
             GameState.tileSheet = null;
-            GameState.pieceImage = null;
-            GameState.frameImage = null;
+            GameState.topTileSheet = null;
+            GameState.objectTileSheet = null;
             System.gc();
             Avatar.createAvatar();
             // If the map is narrower than the screen, it is centred and min equals max. Otherwise
             // the view ranges from screen - map up to 0, e.g. 240 - 864 = -624.
-            idx = screenWidth > Camera.mapWidth ? screenWidth / 2 - Camera.mapWidth / 2 : 0;
-            Camera.maxViewX = screenWidth > Camera.mapWidth ? idx : 0;
-            Camera.minViewX = screenWidth > Camera.mapWidth ? idx : screenWidth - Camera.mapWidth;
-            idx = screenHeight > Camera.mapHeight ? screenHeight / 2 - Camera.mapHeight / 2 : 0;
-            Camera.maxViewY = screenHeight > Camera.mapHeight ? idx : 0;
-            Camera.minViewY = screenHeight > Camera.mapHeight ? idx : screenHeight - Camera.mapHeight;
+            int offset = screenWidth > Camera.mapWidth ? screenWidth / 2 - Camera.mapWidth / 2 : 0;
+            Camera.maxViewX = screenWidth > Camera.mapWidth ? offset : 0;
+            Camera.minViewX = screenWidth > Camera.mapWidth ? offset : screenWidth - Camera.mapWidth;
+            offset = screenHeight > Camera.mapHeight ? screenHeight / 2 - Camera.mapHeight / 2 : 0;
+            Camera.maxViewY = screenHeight > Camera.mapHeight ? offset : 0;
+            Camera.minViewY = screenHeight > Camera.mapHeight ? offset : screenHeight - Camera.mapHeight;
             Avatar.tryMove(0, 0);
             Camera.updateCamera();
             if (menuActive) {
                state = -1;
-            } else if (hasProgress) {
+            } else if (onBike) {
                state = 2;
             } else {
                state = 0;
@@ -226,7 +226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Leaving the rebuild into play makes the end of the loop save the game.
             if (!menuActive) {
-               needsRedraw = true;
+               needsSave = true;
             }
          } else if (state == 3) {
             Resources.loadPuzzleImage();
@@ -279,8 +279,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // Saves at most once per pass, after that pass's state changes; a failed save stays pending.
-         if (needsRedraw) {
-            needsRedraw = !SaveStore.saveGame();
+         if (needsSave) {
+            needsSave = !SaveStore.saveGame();
          }
       }
 
@@ -294,13 +294,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          groundLayer.paint(g);
          objectLayer.paint(g);
          Marker.drawPreview(g);
-         Player2.reserved = GameState.advanceStage();
+         Player2.currentTile = GameState.advanceStage();
          // The bike is drawn only when its tileIndex matches the current stage.
-         if (Player2.tileIndex == Player2.reserved) {
+         if (Player2.tileIndex == Player2.currentTile) {
             Player2.bikeSprite.paint(g);
          }
 
-         if (!hasProgress) {
+         if (!onBike) {
             Avatar.paintAvatar(g);
          }
 
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(hudImage, 1, screenHeight - hudImage.getHeight() - 1,
                   Graphics.TOP | Graphics.LEFT);
          } else {
-            if (!hasProgress) {
+            if (!onBike) {
                Avatar.updateAnimation();
             }
 
@@ -373,8 +373,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (cell == 30) {
                   Player2.posY = (row << 5) - 32;
                   Avatar.avatarY = (row << 5) - 32;
-                  needsRedraw = true;
-                  hasProgress = false;
+                  needsSave = true;
+                  onBike = false;
                   state = 0;
                   stopMusic = true;
                   Player2.frame = 0;
@@ -470,7 +470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       needsReload = true;
       volumeChanged = false;
       stopMusic = false;
-      needsRedraw = false;
+      needsSave = false;
       pendingLoad = false;
       running = true;
       // The thread starts only after every flag has been set.

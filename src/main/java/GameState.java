@@ -7,10 +7,10 @@ public final
 class GameState
 {
 	// level media
-    static Image cornerImage;
+    static Image mapImage;
     static Image tileSheet;					// map for ground layer
-	static Image pieceImage;
-    static Image frameImage;
+	static Image topTileSheet;
+    static Image objectTileSheet;
     static int stageX;
     static int stageY;
 
@@ -28,7 +28,7 @@ class GameState
         // set the bike frame for the game screen
         Player2.frame = 0;
         GameCanvas.volume = 60;
-        GameCanvas.hasProgress = false;
+        GameCanvas.onBike = false;
 
         // reset the flag for when the player starts with a new savegame
         for (int i = 0; i < CellRules.flags.length; i++)

@@ -12,7 +12,7 @@ class Player2
     static int posX;
     static int posY;
     static int frame;
-    static int reserved;
+    static int currentTile;
     static int tileIndex;
 
     // reference value for the tileIndex is set in the Game State class

@@ -41,10 +41,10 @@ class Resources
 		try
         {
 			// general load (images common for every screen)
-            GameState.cornerImage = Image.createImage("/Graphics/c8.png");
+            GameState.mapImage = Image.createImage("/Graphics/c8.png");
 			GameState.tileSheet = Image.createImage("/Graphics/a" + tileGraphic[compareTile] + ".png");
-			GameState.pieceImage = Image.createImage("/Graphics/c" + tileGraphic[compareTile] + ".png");
-            GameState.frameImage = Image.createImage("/Graphics/b.png");
+			GameState.topTileSheet = Image.createImage("/Graphics/c" + tileGraphic[compareTile] + ".png");
+            GameState.objectTileSheet = Image.createImage("/Graphics/b.png");
             Avatar.avatarImage = Image.createImage("/Graphics/h.png");
 
             Player2.bikeImage = Image.createImage("/Graphics/bike.png");

@@ -114,7 +114,7 @@ class Phone
 	void newGame() throws Exception
 	{
 		menu(3);
-		waitFor(() -> GameCanvas.state == 0 && !GameCanvas.needsRedraw);
+		waitFor(() -> GameCanvas.state == 0 && !GameCanvas.needsSave);
 	}
 
 

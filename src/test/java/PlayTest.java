@@ -85,7 +85,7 @@ public class PlayTest
 	{
 		Phone.newGame();
 		Phone.press(-5);
-		Phone.waitFor(() -> !GameCanvas.needsRedraw);
+		Phone.waitFor(() -> !GameCanvas.needsSave);
 		Phone.hold(-4, () -> Avatar.avatarX >= 230);
 		Phone.menu(0);
 		Phone.waitFor(() -> GameCanvas.state == 0);
@@ -181,7 +181,7 @@ public class PlayTest
 		assertEquals(1, CellRules.flags[20]);
 		assertEquals(0, GameCanvas.objectLayer.getCell(5, 12));
 		assertEquals(0, GameCanvas.objectLayer.getCell(7, 12));
-		Phone.waitFor(() -> !GameCanvas.needsRedraw);
+		Phone.waitFor(() -> !GameCanvas.needsSave);
 		// stage, avatar, bike position, tile index and frame, volume, progress, then the flags
 		int[] fields = { 3, 3, 192, 352, 224, 320, 17, 0, 60 };
 		DataInputStream saved = Phone.saved();
@@ -297,7 +297,7 @@ public class PlayTest
 	void bikeRidesCrossesStagesAndIsBlocked() throws Exception
 	{
 		Phone.mountBike();
-		assertTrue(GameCanvas.hasProgress);
+		assertTrue(GameCanvas.onBike);
 		Phone.hold(-3, () -> Player2.posX <= 200);
 		assertEquals(0, Player2.posX % 4);
 		Phone.hold(-2, () -> GameState.stageY == 3);
@@ -330,7 +330,7 @@ public class PlayTest
 		Phone.hold(-3, () -> Player2.posX <= 144);
 		Phone.press(-5);
 		assertEquals(0, GameCanvas.state);
-		assertTrue(!GameCanvas.hasProgress);
+		assertTrue(!GameCanvas.onBike);
 		assertEquals(320, Avatar.avatarY);
 	}
 

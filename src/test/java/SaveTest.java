@@ -22,7 +22,7 @@ public class SaveTest
 		Phone.hold(-4, () -> Avatar.avatarX >= 256);
 		// picks up item 28 and saves
 		Phone.press(-5);
-		Phone.waitFor(() -> !GameCanvas.needsRedraw);
+		Phone.waitFor(() -> !GameCanvas.needsSave);
 		String game = GameState.stageX + " " + GameState.stageY + " " + Avatar.avatarX + " " + Avatar.avatarY + " "
 				+ CellRules.flags[19] + CellRules.flags[20];
 		DataInputStream saved = Phone.saved();
