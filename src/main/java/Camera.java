@@ -27,7 +27,7 @@ class Camera
         viewY = (viewY > 0) ? maxViewY : ((viewY < minViewY) ? minViewY : viewY);
 
 		// adjust the position of the marker
-        Marker.setPosition2(Marker.baseXs[Marker.selectedIndex] + viewX, Marker.baseYs[Marker.selectedIndex] + viewY);
+        Marker.setPosition(Marker.baseXs[Marker.selectedIndex] + viewX, Marker.baseYs[Marker.selectedIndex] + viewY);
 
         int playerPositionX = Player2.posX + viewX;
         int playerPositionY = Player2.posY + viewY;

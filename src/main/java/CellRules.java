@@ -45,27 +45,27 @@ class CellRules
     /**
      * Depending on the direction the player is going, checks the cells at the
      * avatar position for scroll cells and stage exits.
-     * @param hitY
+     * @param deltaY
      */
     static
-    void checkItemCells(int hitY)
+    void checkVerticalMove(int deltaY)
     {
         //store the scroll direction
-        scrollDelta = hitY;
+        scrollDelta = deltaY;
 
         // compute the avatar position vs info board printing position adjusment
         int adj = 0;
         // Zero counts as moving down, so the check then looks one row further down.
-        if (hitY < 0)
+        if (deltaY < 0)
             adj = 0;
         else
             adj = 1;
 
         // get the cell position of the avatar with respect of the MML map
         cellCol = (Avatar.avatarX + 16 - 2) / 32;
-        // For example, avatarY 320 with hitY -8 gives row 312 / 32 = 9, and with hitY 8 gives 328
+        // For example, avatarY 320 with deltaY -8 gives row 312 / 32 = 9, and with deltaY 8 gives 328
         // / 32 + 1 = 11. avatarX 200 gives column 214 / 32 = 6.
-        cellRow = (Avatar.avatarY + hitY) / 32 + adj;
+        cellRow = (Avatar.avatarY + deltaY) / 32 + adj;
 
         // check to see if the player is walking over a scroll cell
         currentCell = GameCanvas.topLayer.getCell(cellCol, cellRow);
@@ -78,7 +78,7 @@ class CellRules
 
         currentCell = GameCanvas.groundLayer.getCell(cellCol, cellRow);
         int cell1 = GameCanvas.objectLayer.getCell(cellCol, (cellRow + 1));
-        // A ground exit changes stageY only when the object cell below is empty. advanceStage
+        // A ground exit changes stageY only when the object cell below is empty. currentStage
         // wraps stageY later.
         if (currentCell == 24 && cell1 == 0)
         {
@@ -90,7 +90,7 @@ class CellRules
             GameState.stageY--;
             GameCanvas.state = 8;
         }
-    } // checkItemCells()
+    } // checkVerticalMove()
 
 
     /**
@@ -189,7 +189,7 @@ class CellRules
         collectCell();
 
         //Check to see if we are at the end
-        int compareTile = GameState.advanceStage();
+        int compareTile = GameState.currentStage();
 
         // Finishing needs the wrapped stage index, flags 19 and 20 both at 1 (not used yet), and a
         // rectangle-level hit on the bike.

@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          groundLayer.paint(g);
          objectLayer.paint(g);
          Marker.drawPreview(g);
-         Player2.currentTile = GameState.advanceStage();
+         Player2.currentTile = GameState.currentStage();
          // The bike is drawn only when its tileIndex matches the current stage.
          if (Player2.tileIndex == Player2.currentTile) {
             Player2.bikeSprite.paint(g);
@@ -355,10 +355,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          if (this.lastKey != KEY_NUM2 && this.lastKey != -1) {
             if (this.lastKey == KEY_NUM8 || this.lastKey == -2) {
-               CellRules.checkItemCells(4);
+               CellRules.checkVerticalMove(4);
             }
          } else {
-            CellRules.checkItemCells(-4);
+            CellRules.checkVerticalMove(-4);
          }
       } else {
          if (state == 2) {
@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                soundOn = false;
             }
          } else if (state == -1) {
-            MainMenu.keyFunc(this.lastKey);
+            MainMenu.handleKey(this.lastKey);
          }
       }
 

@@ -40,7 +40,7 @@ class GameState
      * This method wraps the stage coordinates and returns the current tile index.
      */
     static
-    int advanceStage()
+    int currentStage()
     {
 		// Each coordinate is wrapped by only one step, so -1 becomes 6 and 7 becomes 0 on the 7 x
 		// 7 grid.

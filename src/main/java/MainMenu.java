@@ -114,7 +114,7 @@ public final class MainMenu {
     * Number keys 2/8/4/6/5 or the codes -1 to -5 move, adjust or select.
     * Select on the Volume row does nothing.
     */
-   static final void keyFunc(int keyCode) {
+   static final void handleKey(int keyCode) {
       if (keyCode != Canvas.KEY_NUM2 && keyCode != -1) {
          if (keyCode != Canvas.KEY_NUM8 && keyCode != -2) {
             if (keyCode != Canvas.KEY_NUM4 && keyCode != -3) {

@@ -41,7 +41,7 @@ class Marker
      * @param offsetY
      */
     static
-    void setPosition2(int offsetX, int offsetY)
+    void setPosition(int offsetX, int offsetY)
     {
 		// previewSprite is built only when found is true, so every use must check found first.
 		if(found)

@@ -84,7 +84,7 @@ class Player2
 
         // past the grid's edge the stage wraps, and tileIndex with it
         if (GameCanvas.state == 8)
-            tileIndex = GameState.advanceStage();
+            tileIndex = GameState.currentStage();
 
         //Set the bike sprite location to the avatar
         posX = Avatar.avatarX;

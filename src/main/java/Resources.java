@@ -23,7 +23,7 @@ class Resources
     void loadGameImages()
 	{
 		// update the current tile
-		int compareTile = GameState.advanceStage();
+		int compareTile = GameState.currentStage();
         
 		// search for the items that can be used in the current tile
         Marker.found = false;
