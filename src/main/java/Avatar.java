@@ -18,7 +18,7 @@ class Avatar
 
     private static boolean moveQueued;
 
-    private static boolean walking = false;
+    private static boolean playingIdle = false;
 
 
     /**
@@ -100,14 +100,14 @@ class Avatar
     void updateAnimation()
     {
         // if the player is idle
-        int compute = 0;
+        int frame = 0;
         idleTicks++;
 
         // After 61 calls without movement, the idle animation starts.
         if (idleTicks > 60)
         {
             idleTicks = 0;
-            walking = true;
+            playingIdle = true;
         }
 
 
@@ -116,13 +116,13 @@ class Avatar
         {
             // For example, animTick 20 picks base 0 and animTick 30 picks base 12. At 48 or more,
             // the previous base is kept.
-            compute = animTick / 2;
+            frame = animTick / 2;
 
-            if (compute < 12)
+            if (frame < 12)
             {
                 walkBaseFrame = 0;
             }
-            else if (compute < 24)
+            else if (frame < 24)
             {
                 walkBaseFrame = 12;
             }
@@ -132,17 +132,17 @@ class Avatar
             moveQueued = false;
             avatarSprite.setFrame(walkBaseFrame);
         }
-        else if (walking)
+        else if (playingIdle)
         {
             // The idle animation stops once its four frames of six ticks each have played past
             // walkBaseFrame + 4.
-            compute = (animTick + 1) / 6;
+            frame = (animTick + 1) / 6;
 
-            // test if the walking animation for idle has really finished ( the avatar has reached the central position )
-            if (compute >= walkBaseFrame + 4)
+            // test if the idle animation has really finished ( the avatar has reached the central position )
+            if (frame >= walkBaseFrame + 4)
             {
                 idleTicks = 0;
-                walking = false;
+                playingIdle = false;
             }
 
             // keep on animating the idle motion
@@ -155,7 +155,7 @@ class Avatar
     boolean tryMove(int incrementX, int incrementY)
 	{
         boolean allowMove = true;
-        int compute = 0;
+        int topCell = 0;
 
         // move the player
         moveQueued = true;
@@ -196,16 +196,16 @@ class Avatar
             cellCol = (incrementX > 0) ? (newX / 32) + 1 : newX / 32;
             cellRow = newY / 32;
 
-            compute = GameCanvas.topLayer.getCell(cellCol, cellRow);
-            int cell1 = GameCanvas.objectLayer.getCell(cellCol, (cellRow + 1));
+            topCell = GameCanvas.topLayer.getCell(cellCol, cellRow);
+            int cellBelow = GameCanvas.objectLayer.getCell(cellCol, (cellRow + 1));
 
             // top layer cells from 18 on can never be stepped over
-            if (compute >= 18)
+            if (topCell >= 18)
             {
                 allowMove = false;
             }
             // object cells 42 to 49 below the top part of the avatar block the way too
-            else if (cell1 >= 42 && cell1 <= 49)
+            else if (cellBelow >= 42 && cellBelow <= 49)
             {
                 allowMove = false;
             }

@@ -77,15 +77,15 @@ class CellRules
 		}
 
         currentCell = GameCanvas.groundLayer.getCell(cellCol, cellRow);
-        int cell1 = GameCanvas.objectLayer.getCell(cellCol, (cellRow + 1));
+        int cellBelow = GameCanvas.objectLayer.getCell(cellCol, (cellRow + 1));
         // A ground exit changes stageY only when the object cell below is empty. currentStage
         // wraps stageY later.
-        if (currentCell == 24 && cell1 == 0)
+        if (currentCell == 24 && cellBelow == 0)
         {
             GameState.stageY++;
             GameCanvas.state = 8;
         }
-        else if (currentCell == 27 && cell1 == 0)
+        else if (currentCell == 27 && cellBelow == 0)
         {
             GameState.stageY--;
             GameCanvas.state = 8;
@@ -101,17 +101,17 @@ class CellRules
     {
         int startAvatarY = Avatar.avatarY;
 		// The target Y is kept within 0 to mapHeight - 64.
-		int id = Avatar.avatarY + scrollDelta;
+		int targetY = Avatar.avatarY + scrollDelta;
 
-		if(id < 0)
-			id = 0;
-		else if(id > Camera.mapHeight - 64)
-			id = Camera.mapHeight - 64;
+		if(targetY < 0)
+			targetY = 0;
+		else if(targetY > Camera.mapHeight - 64)
+			targetY = Camera.mapHeight - 64;
 
         // get the actual board row based on our vertical position
         // which direction is up
-		cellRow = (scrollDelta < 0) ? (id / 32) + 2 : (id / 32) - 1;
-        Avatar.avatarY = id;
+		cellRow = (scrollDelta < 0) ? (targetY / 32) + 2 : (targetY / 32) - 1;
+        Avatar.avatarY = targetY;
         currentCell = GameCanvas.topLayer.getCell(cellCol, cellRow);
         // Reaching 12 going up ends scrolling and restores the Y from before this step. Reaching
         // 13 going down keeps the new Y.

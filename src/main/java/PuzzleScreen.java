@@ -22,8 +22,8 @@ class PuzzleScreen
    	private static int puzzleHeight;
 	private static int cursorX;
 	private static int cursorY;
-   	private static int spawnX;
-   	private static int spawnY;
+   	private static int columns;
+   	private static int rows;
 
    	// control the cursor animation
    	private static int counter0;
@@ -53,32 +53,32 @@ class PuzzleScreen
 	static
 	void initBoard()
 	{
-		int spawnInfo;
+		int cellNumber;
         // compute number of columns and rows for puzzle panel
-        spawnX = GameState.tileSheet.getWidth() / 32;
-        spawnY = GameState.tileSheet.getHeight() / 32;
+        columns = GameState.tileSheet.getWidth() / 32;
+        rows = GameState.tileSheet.getHeight() / 32;
 
 		// init the ground layer and initialize it with the puzzle image
         GameCanvas.groundLayer = null;
         // The board has one 32-pixel cell for each 32-pixel tile of the sheet.
-        GameCanvas.groundLayer = new TiledLayer(spawnX, spawnY, GameState.tileSheet, 32, 32);
+        GameCanvas.groundLayer = new TiledLayer(columns, rows, GameState.tileSheet, 32, 32);
 
 		// number the puzzle cells in reverse order
-		for (int i = 0; i < spawnY; i++)
+		for (int i = 0; i < rows; i++)
 		{
-			for (int j = 0; j < spawnX; j++)
+			for (int j = 0; j < columns; j++)
             {
             	// Cells are numbered in reverse. On a 4 x 3 board, cell (0,0) gets 12 and cell
             	// (3,2) gets 1, so no cell is 0 (empty).
-            	spawnInfo = (i * spawnX) + j;
-            	spawnInfo = (spawnX * spawnY) - spawnInfo;
-            	GameCanvas.groundLayer.setCell(j, i, spawnInfo);
+            	cellNumber = (i * columns) + j;
+            	cellNumber = (columns * rows) - cellNumber;
+            	GameCanvas.groundLayer.setCell(j, i, cellNumber);
             }
         }
 
 		// store the playing zone constrain properties
-		puzzleWidth = spawnX <<  5;
-		puzzleHeight = spawnY <<  5;
+		puzzleWidth = columns <<  5;
+		puzzleHeight = rows <<  5;
 		// A board smaller than the screen gets equal min and max pan values, so it stays centred.
 		// For example, screen 240 and board 160 give 40 for both. Board 320 gives 0 and -80.
 		maxPanX = (GameCanvas.screenWidth > puzzleWidth) ? (GameCanvas.screenWidth / 2) - (puzzleWidth / 2) : 0;
@@ -98,7 +98,7 @@ class PuzzleScreen
         // swapMode is cleared first so that this initial cursor move swaps no cells.
         cursorX = 0;
         cursorY = 0;
-        panBy(spawnX / 2, spawnY / 2);
+        panBy(columns / 2, rows / 2);
 	}
 
 	
@@ -180,8 +180,8 @@ class PuzzleScreen
     private static
     void panBy(int offsetX, int offsetY)
     {
-		int id0 = 0;
-		int id1 = 0;
+		int fromCell = 0;
+		int toCell = 0;
 		
 		// store the last position of the cursor
 		int lastX = cursorX;
@@ -209,10 +209,10 @@ class PuzzleScreen
 		// if the swap mode is active, interchange the originating and final position cells
 		if(swapMode)
 		{
-			id0 = GameCanvas.groundLayer.getCell(lastX / 32, lastY / 32);
-            	id1 = GameCanvas.groundLayer.getCell(cursorX / 32, cursorY / 32);
-            	GameCanvas.groundLayer.setCell(lastX / 32, lastY / 32, id1);
-            	GameCanvas.groundLayer.setCell(cursorX / 32, cursorY / 32, id0);
+			fromCell = GameCanvas.groundLayer.getCell(lastX / 32, lastY / 32);
+            	toCell = GameCanvas.groundLayer.getCell(cursorX / 32, cursorY / 32);
+            	GameCanvas.groundLayer.setCell(lastX / 32, lastY / 32, toCell);
+            	GameCanvas.groundLayer.setCell(cursorX / 32, cursorY / 32, fromCell);
             }
         } //panBy()
 
@@ -261,23 +261,23 @@ class PuzzleScreen
 		}
         break;
 
-		// The board is solved when cell (k,i) holds i * spawnX + k + 1, in ascending order. After
+		// The board is solved when cell (k,i) holds i * columns + k + 1, in ascending order. After
 		// the first mismatch, winFlag stays false.
 		case -7:
 		{
 
-			int id = 0;
+			int cell = 0;
 			boolean winFlag = true;
 
-			for(int i = 0; i < spawnY; i++)
+			for(int i = 0; i < rows; i++)
 			{
-				for(int k = 0; k < spawnX; k++)
+				for(int k = 0; k < columns; k++)
 				{
-					id = GameCanvas.groundLayer.getCell(k, i);
+					cell = GameCanvas.groundLayer.getCell(k, i);
 					
 					if(winFlag)
 					{
-						if(id == ((i * spawnX) + k) + 1)
+						if(cell == ((i * columns) + k) + 1)
 							winFlag = true;
 						else
 							winFlag = false;
