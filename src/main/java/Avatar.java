@@ -18,7 +18,7 @@ class Avatar
 
     private static boolean moveQueued;
 
-    private static boolean playingIdle = false;
+    private static boolean walking = false;
 
 
     /**
@@ -107,7 +107,7 @@ class Avatar
         if (idleTicks > 60)
         {
             idleTicks = 0;
-            playingIdle = true;
+            walking = true;
         }
 
 
@@ -132,17 +132,17 @@ class Avatar
             moveQueued = false;
             avatarSprite.setFrame(walkBaseFrame);
         }
-        else if (playingIdle)
+        else if (walking)
         {
             // The idle animation stops once its four frames of six ticks each have played past
             // walkBaseFrame + 4.
             frame = (animTick + 1) / 6;
 
-            // test if the idle animation has really finished ( the avatar has reached the central position )
+            // test if the walking animation for idle has really finished ( the avatar has reached the central position )
             if (frame >= walkBaseFrame + 4)
             {
                 idleTicks = 0;
-                playingIdle = false;
+                walking = false;
             }
 
             // keep on animating the idle motion

@@ -198,7 +198,7 @@ class CellRules
             if (flags[19] == 1 && flags[20] == 1 && Avatar.avatarSprite.collidesWith(Player2.bikeSprite, false))
             {
                 GameCanvas.state = 2;
-                GameCanvas.onBike = true;
+                GameCanvas.hasProgress = true;
                 // start the music
                 GameCanvas.startMusic = true;
                 GameCanvas.musicIndex = 1;

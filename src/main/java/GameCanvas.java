@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    static boolean upHeld;
    static boolean downHeld;
    private static boolean running;
-   static boolean onBike;
+   static boolean hasProgress;
    static boolean pendingLoad;
    static boolean needsSave;
    private static boolean needsReload;
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Camera.updateCamera();
             if (menuActive) {
                state = -1;
-            } else if (onBike) {
+            } else if (hasProgress) {
                state = 2;
             } else {
                state = 0;
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Player2.bikeSprite.paint(g);
          }
 
-         if (!onBike) {
+         if (!hasProgress) {
             Avatar.paintAvatar(g);
          }
 
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(hudImage, 1, screenHeight - hudImage.getHeight() - 1,
                   Graphics.TOP | Graphics.LEFT);
          } else {
-            if (!onBike) {
+            if (!hasProgress) {
                Avatar.updateAnimation();
             }
 
@@ -361,11 +361,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             CellRules.checkVerticalMove(-4);
          }
       } else {
+         int col;
          if (state == 2) {
             if (this.lastKey == KEY_NUM5 || this.lastKey == -5) {
                // Checks the ground cell under the bike's centre, e.g. posX 50 gives column (50 +
                // 14) / 32 = 2, in the row below posY.
-               int col = (Player2.posX + 16 - 2) / 32;
+               col = (Player2.posX + 16 - 2) / 32;
                int row = Player2.posY / 32 + 1;
                int cell = groundLayer.getCell(col, row);
                // Ground tile 30 ends bike mode: the avatar is placed one row above, (row - 1) *
@@ -374,7 +375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   Player2.posY = (row << 5) - 32;
                   Avatar.avatarY = (row << 5) - 32;
                   needsSave = true;
-                  onBike = false;
+                  hasProgress = false;
                   state = 0;
                   stopMusic = true;
                   Player2.frame = 0;

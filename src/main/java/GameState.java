@@ -28,7 +28,7 @@ class GameState
         // set the bike frame for the game screen
         Player2.frame = 0;
         GameCanvas.volume = 60;
-        GameCanvas.onBike = false;
+        GameCanvas.hasProgress = false;
 
         // reset the flag for when the player starts with a new savegame
         for (int i = 0; i < CellRules.flags.length; i++)

@@ -123,9 +123,9 @@ public final class MainMenu {
                      if (selected == 0) {
                         GameCanvas.state = 8;
                         GameCanvas.menuActive = false;
-                        // After the rebuild, onBike leads to state 2, which plays the second
+                        // After the rebuild, hasProgress leads to state 2, which plays the second
                         // track; otherwise music stops.
-                        if (!GameCanvas.onBike) {
+                        if (!GameCanvas.hasProgress) {
                            GameCanvas.stopMusic = true;
                         } else {
                            GameCanvas.musicIndex = 1;

@@ -180,8 +180,8 @@ class PuzzleScreen
     private static
     void panBy(int offsetX, int offsetY)
     {
-		int fromCell = 0;
-		int toCell = 0;
+		int id0 = 0;
+		int id1 = 0;
 		
 		// store the last position of the cursor
 		int lastX = cursorX;
@@ -209,10 +209,10 @@ class PuzzleScreen
 		// if the swap mode is active, interchange the originating and final position cells
 		if(swapMode)
 		{
-			fromCell = GameCanvas.groundLayer.getCell(lastX / 32, lastY / 32);
-            	toCell = GameCanvas.groundLayer.getCell(cursorX / 32, cursorY / 32);
-            	GameCanvas.groundLayer.setCell(lastX / 32, lastY / 32, toCell);
-            	GameCanvas.groundLayer.setCell(cursorX / 32, cursorY / 32, fromCell);
+			id0 = GameCanvas.groundLayer.getCell(lastX / 32, lastY / 32);
+            	id1 = GameCanvas.groundLayer.getCell(cursorX / 32, cursorY / 32);
+            	GameCanvas.groundLayer.setCell(lastX / 32, lastY / 32, id1);
+            	GameCanvas.groundLayer.setCell(cursorX / 32, cursorY / 32, id0);
             }
         } //panBy()
 
@@ -266,18 +266,18 @@ class PuzzleScreen
 		case -7:
 		{
 
-			int cell = 0;
+			int id = 0;
 			boolean winFlag = true;
 
 			for(int i = 0; i < rows; i++)
 			{
 				for(int k = 0; k < columns; k++)
 				{
-					cell = GameCanvas.groundLayer.getCell(k, i);
+					id = GameCanvas.groundLayer.getCell(k, i);
 					
 					if(winFlag)
 					{
-						if(cell == ((i * columns) + k) + 1)
+						if(id == ((i * columns) + k) + 1)
 							winFlag = true;
 						else
 							winFlag = false;

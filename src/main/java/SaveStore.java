@@ -43,7 +43,7 @@ class SaveStore
 				dataOutputStream.writeInt(Player2.tileIndex);
 				dataOutputStream.writeInt(Player2.frame);
 				dataOutputStream.writeInt(GameCanvas.volume);
-				dataOutputStream.writeBoolean(GameCanvas.onBike);
+				dataOutputStream.writeBoolean(GameCanvas.hasProgress);
 
 			// store the flags
             for(int i = 0; i < CellRules.flags.length; i++)
@@ -108,7 +108,7 @@ class SaveStore
                 Player2.tileIndex = dataInputStream.readInt();
                 Player2.frame = dataInputStream.readInt();
                 GameCanvas.volume = dataInputStream.readInt();
-                GameCanvas.onBike = dataInputStream.readBoolean();
+                GameCanvas.hasProgress = dataInputStream.readBoolean();
 
 				//read back the flags
                 for(int i = 0; i < CellRules.flags.length; i++)

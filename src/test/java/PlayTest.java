@@ -297,7 +297,7 @@ public class PlayTest
 	void bikeRidesCrossesStagesAndIsBlocked() throws Exception
 	{
 		Phone.mountBike();
-		assertTrue(GameCanvas.onBike);
+		assertTrue(GameCanvas.hasProgress);
 		Phone.hold(-3, () -> Player2.posX <= 200);
 		assertEquals(0, Player2.posX % 4);
 		Phone.hold(-2, () -> GameState.stageY == 3);
@@ -330,7 +330,7 @@ public class PlayTest
 		Phone.hold(-3, () -> Player2.posX <= 144);
 		Phone.press(-5);
 		assertEquals(0, GameCanvas.state);
-		assertTrue(!GameCanvas.onBike);
+		assertTrue(!GameCanvas.hasProgress);
 		assertEquals(320, Avatar.avatarY);
 	}
 
